@@ -173,7 +173,7 @@ public class PayHelper {
 		int channelId = SdkSettings.getInstance().getChannelId();
 		// Flags are sent to the server as 1 or 0.
 		int supportAlipayPeriodPay = AppUtil.isAppInstalled(context, "com.eg.android.AlipayGphone") ? 1 : 0;
-		int disableWechatPay = AppUtil.isAppInstalled(context, "com.tencent.mm") ? 1 : 0;
+		int disableWechatPay = AppUtil.isAppInstalled(context, "com.tencent.mm") ? 0 : 1;
 		int ignoreSdkValidation = AppUtil.shouldIgnoreSdkValidation() ? 1 : 0;
 		
 		PayRequestBuilder builder = new PayRequestBuilder();
@@ -209,10 +209,10 @@ public class PayHelper {
 		}
 		else if (TextUtils.isEmpty(payInfo.getOrderId())) {
 			ToastUtil.show(activity.getString(ResourceIds.string.order_id_empty));
+		} else if (paying) {
+			ToastUtil.show(activity.getString(ResourceIds.string.pay_in_progress));
 		} else {
 			LogUtil.log("--payInfo=" + payInfo.toString());
-			// These are replaced before the paying check. A call rejected as already in progress
-			// still becomes the current activity and order.
 			this.activity = activity;
 			this.payInfo = payInfo;
 			SdkContext.setActivity(this.activity);
@@ -222,8 +222,6 @@ public class PayHelper {
 			// This path skips the worker, the dialog and the paying flag entirely.
 			if (AppUtil.skipsServerPayData(SdkContext.getPlugin())) {
 				uiHandler.obtainMessage(MsgType.PAY_DONE_MSG, this.payInfo.getOrderId()).sendToTarget();
-			} else if (paying) {
-				ToastUtil.show(this.activity.getString(ResourceIds.string.pay_in_progress));
 			} else {
 				paying = true;
 				workHandler.sendEmptyMessage(MsgType.WORK_PAY_MSG);
