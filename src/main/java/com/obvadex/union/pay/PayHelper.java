@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.obvadex.union.R;
 import com.obvadex.union.api.PayInfo;
 import com.obvadex.union.config.SdkSettings;
 import com.obvadex.union.link.AbsSdkPlugin;
@@ -16,7 +17,6 @@ import com.obvadex.union.link.AbsSdkPlugin.PayResponse;
 import com.obvadex.union.net.PayRequestBuilder;
 import com.obvadex.union.util.AppUtil;
 import com.obvadex.union.util.LogUtil;
-import com.obvadex.union.util.ResourceIds;
 import com.obvadex.union.util.ToastUtil;
 
 /**
@@ -43,7 +43,7 @@ public class PayHelper {
 			
 			case MsgType.PAY_DONE_MSG: {
 				if (activity == null || payInfo == null || msg.obj == null) {
-					ToastUtil.show(SdkContext.getContext().getString(ResourceIds.string.pay_failed) + "(internal error)");
+					ToastUtil.show(SdkContext.getContext().getString(R.string.pay_failed) + "(internal error)");
 				} else {
 					// A PayResponse comes from the worker path. A String comes from the skip path
 					// in startPay, which sends only the order id as the server pay data.
@@ -63,7 +63,7 @@ public class PayHelper {
 							AppUtil.dispatchPay(activity, payInfo);
 						}
 					} else {
-						ToastUtil.show(SdkContext.getContext().getString(ResourceIds.string.pay_failed) + "(internal error)");
+						ToastUtil.show(SdkContext.getContext().getString(R.string.pay_failed) + "(internal error)");
 					}
 				}
 				// Both result paths clear paying so the next startPay is accepted. payInfo is
@@ -74,7 +74,7 @@ public class PayHelper {
 			}
 			
 			case MsgType.PAY_FAILURE_MSG: {
-				ToastUtil.show(SdkContext.getContext().getString(ResourceIds.string.pay_failed));
+				ToastUtil.show(SdkContext.getContext().getString(R.string.pay_failed));
 				activity = null;
 				paying = false;
 				break;
@@ -208,16 +208,16 @@ public class PayHelper {
 			ToastUtil.show("payInfo is null.");
 		}
 		else if (TextUtils.isEmpty(payInfo.getOrderId())) {
-			ToastUtil.show(activity.getString(ResourceIds.string.order_id_empty));
+			ToastUtil.show(activity.getString(R.string.order_id_empty));
 		} else if (paying) {
-			ToastUtil.show(activity.getString(ResourceIds.string.pay_in_progress));
+			ToastUtil.show(activity.getString(R.string.pay_in_progress));
 		} else {
 			LogUtil.log("--payInfo=" + payInfo.toString());
 			this.activity = activity;
 			this.payInfo = payInfo;
 			SdkContext.setActivity(this.activity);
 			progressDialog = new ProgressDialog(activity);
-			progressDialog.setMessage(this.activity.getString(ResourceIds.string.pay_in_progress));
+			progressDialog.setMessage(this.activity.getString(R.string.pay_in_progress));
 			
 			// This path skips the worker, the dialog and the paying flag entirely.
 			if (AppUtil.skipsServerPayData(SdkContext.getPlugin())) {
