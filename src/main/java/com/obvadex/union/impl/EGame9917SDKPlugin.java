@@ -142,14 +142,14 @@ public class EGame9917SDKPlugin extends AbsSdkPlugin
 		{
 			try
 			{
-				JSONObject job = new JSONObject(serverPayData);
+				JSONObject payData = new JSONObject(serverPayData);
 				// Money stays a string and defaults to "0" when missing.
-				String money = job.optString("money", "0");
-				String roleid = job.optString("roleid", "");
-				String serverid = job.optString("serverid", "");
-				String productname = job.optString("productname", "");
-				String productdesc = job.optString("productdesc", "");
-				String attach = job.optString("attach", "");
+				String money = payData.optString("money", "0");
+				String roleid = payData.optString("roleid", "");
+				String serverid = payData.optString("serverid", "");
+				String productname = payData.optString("productname", "");
+				String productdesc = payData.optString("productdesc", "");
+				String attach = payData.optString("attach", "");
 
 				// values from the game take precedence over the server's pay data
 				if (!TextUtils.isEmpty(payParams.getRoleId()))
@@ -199,7 +199,7 @@ public class EGame9917SDKPlugin extends AbsSdkPlugin
 		super.onRoleInfoChange(roleInfo);
 		onSubmitGameInfo(roleInfo);
 	}
-	public void onSubmitGameInfo(RoleInfo gameInfo)
+	public void onSubmitGameInfo(RoleInfo roleInfo)
 	{
 		if (sdkmanager != null)
 		{
@@ -209,9 +209,9 @@ public class EGame9917SDKPlugin extends AbsSdkPlugin
 				// The same fixed literal is parsed on every call and passed unchanged, whatever
 				// the role.
 				JSONObject json = new JSONObject("{\"a\":\"123456\",\"b\":{\"a\":\"21612\"}}");
-				// gameInfo must be non-null; a null throws outside the JSONException catch.
-				sdkmanager.setRoleDate(getCurrentActivity(), gameInfo.getRoleId(), gameInfo.getRoleName(), gameInfo.getRoleLevel(), gameInfo.getServerId(),
-						gameInfo.getServerName(), json);
+				// roleInfo must be non-null; a null throws outside the JSONException catch.
+				sdkmanager.setRoleDate(getCurrentActivity(), roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getRoleLevel(), roleInfo.getServerId(),
+						roleInfo.getServerName(), json);
 			}
 			catch (JSONException e)
 			{

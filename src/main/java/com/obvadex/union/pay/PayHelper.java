@@ -57,8 +57,7 @@ public class PayHelper {
 							LogUtil.log("--serverPayData=" + payInfo.getServerPayData());
 							AppUtil.dispatchPay(activity, payInfo);
 						} else if (msg.obj instanceof String) {
-							String eg_serverPayData = (String) msg.obj;
-							payInfo.setServerPayData(eg_serverPayData);
+							payInfo.setServerPayData((String) msg.obj);
 							LogUtil.log("--eg_serverPayData=" + payInfo.getServerPayData());
 							AppUtil.dispatchPay(activity, payInfo);
 						}
@@ -93,7 +92,7 @@ public class PayHelper {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	private HandlerThread workThread;
